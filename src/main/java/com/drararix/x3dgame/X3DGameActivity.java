@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.qdengine.qdcrashreport.QDCrashReport;
+import com.drararix.platform.PlatformSdk;
 import com.drararix.x3dgame.lib.BatteryReceiver;
 import com.drararix.x3dgame.lib.DoNetRequest;
 import com.drararix.x3dgame.lib.IflytekSoundRecorderHelper;
@@ -576,7 +577,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 	{
 		Log.d("Ifly","playRecord()");
 
-		SoundRecorderHelper.playRecord(path, name);
+		SoundRecorderHelper.playRecord(name, path);
 	}
 	public void startRecord(String name)
 	{
@@ -950,6 +951,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 		super.onCreate(savedInstanceState);
 
 		mContext = this;
+		PlatformHelper.init(new PlatformSdk(this), this);
 
 		//保存主线程
 		m_uiThread = Thread.currentThread();

@@ -142,7 +142,7 @@ public class PlatformHelper {
 
 
     public static void openPay(int isAdult, int isFirstLogin,  int isVibrationOpen,
-                               String areaId, String roleId, String coins,
+                               int areaId, int roleId, int coins,
                                String gameSvrId, String consumeName, String consumePrice,
                                String eType, float tPrice, String str1,
                                String str2, String str3, String str4, String str5) {
