@@ -34,7 +34,7 @@ public class Start {
         Host.waitFor(game::isFinishing);
         System.out.println("GameMain messages and the SDK's log:");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag.equals("Unity") || item.tag.equals("dq_zcq")) {
+            if (item.tag.equals("Unity") || item.tag.equals("dq_zcq") || item.tag.equals("JZSDK")) {
                 System.out.println("  [" + item.tag + "] " + item.msg);
             }
         }

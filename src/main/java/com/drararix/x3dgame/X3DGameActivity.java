@@ -1105,6 +1105,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 			mPushServiceConnection = null;
 		}
 
+		PlatformHelper.onDestory();
 		PlatformHelper.exit();
 	}
 
