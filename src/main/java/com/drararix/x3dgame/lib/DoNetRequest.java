@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -43,7 +42,7 @@ public class DoNetRequest {
                     // An error status still has a body, served on the error stream.
                     InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                     if (in != null) {
-                        data = readAll(in);
+                        data = new String(Unity3DHelper.readAll(in), "UTF-8");
                     }
                 } catch (IOException e) {
                     Log.e(TAG, "GET " + url + " failed: " + e);
@@ -72,19 +71,5 @@ public class DoNetRequest {
                 UnityPlayer.UnitySendMessage("GameMain", "DoNetRequest_OnGetFinish", result.toString());
             }
         });
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 }

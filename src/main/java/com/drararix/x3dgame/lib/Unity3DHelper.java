@@ -144,9 +144,19 @@ public class Unity3DHelper {
      * Returns null when the asset is missing or cannot be read.
      */
     public static byte[] readBytesFromAssets(String path) {
-        InputStream in = null;
         try {
-            in = sActivity.getAssets().open(path);
+            return readAll(sActivity.getAssets().open(path));
+        } catch (IOException e) {
+            Log.e(TAG, "readBytesFromAssets " + path + ": " + e);
+            return null;
+        }
+    }
+
+    /**
+     * Reads in to its end and closes it.
+     */
+    static byte[] readAll(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
             int n;
@@ -154,16 +164,8 @@ public class Unity3DHelper {
                 out.write(buf, 0, n);
             }
             return out.toByteArray();
-        } catch (IOException e) {
-            Log.e(TAG, "readBytesFromAssets " + path + ": " + e);
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
+            in.close();
         }
     }
 
