@@ -409,7 +409,7 @@ public class PlatformSdk extends IQdSDKAbstract {
                                int vip, String parameter) {
         // State 1 marks that role info has been submitted.
         mLoginState = 1;
-        RoleLevel = "" + vip;
+        RoleLevel = "" + level;
         final RoleInfo mRoleInfo=new RoleInfo();
 		mRoleInfo.setFriendlist("无");                     //设置好友列表
 		mRoleInfo.setGameRoleBalance(gold);      //设置角色余额
@@ -424,10 +424,10 @@ public class PlatformSdk extends IQdSDKAbstract {
 		mRoleInfo.setPartyRoleName("");                 //设置角色在帮派中的名字
 		mRoleInfo.setProfession(roleName);                     //设置角色的职业
 		mRoleInfo.setProfessionId(""+roleid);                    //设置角色职业的ID
-		mRoleInfo.setRoleCreateTime(String.valueOf(System.currentTimeMillis()));                //设置角色创建的时间
+		mRoleInfo.setRoleCreateTime(String.valueOf(create_time));                //设置角色创建的时间
 		mRoleInfo.setServerID(""+serverid);                         //设置serverID
 		mRoleInfo.setServerName(serverName);                   //设置server的名字
-		mRoleInfo.setVipLevel("0");                      //设置角色VIP等级
+		mRoleInfo.setVipLevel("" + vip);                      //设置角色VIP等级
 		mRoleInfo.setPointValue("0");						//设置积分
 	       mRoleInfo.setChapter("-1");                         //扫荡章节，如若没有，值为-1
         //提交角色信息

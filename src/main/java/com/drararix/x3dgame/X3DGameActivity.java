@@ -670,6 +670,11 @@ public class X3DGameActivity extends UnityPlayerActivity
 					// the title "myPhoto" and then announced to the media scanner.
 					String newUrl = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "myPhoto", "");
 					Log.e("x3dgame", "save to library url : " + newUrl);
+					// insertImage gives null when the media store refuses the image.
+					if (newUrl == null)
+					{
+						return;
+					}
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.parse(newUrl);
 					intent.setData(uri);

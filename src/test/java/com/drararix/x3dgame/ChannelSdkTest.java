@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.drararix.x3dgame.lib.PlatformHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.zhengchong.zcgamesdk.ZCProxy;
 import com.zhengchong.zcgamesdk.model.PayInfo;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import sdkserver.SdkServer;
 
@@ -71,6 +77,7 @@ public class ChannelSdkTest {
         assertEquals("1234", role.get("role_id"));
         assertEquals("Ann", role.get("role_name"));
         assertEquals("2", role.get("role_type"));
+        assertEquals("30", role.get("role_level"));
         assertEquals(1, SdkServer.requests("/role").size());
     }
 
@@ -114,6 +121,26 @@ public class ChannelSdkTest {
         Host.waitFor(() -> Host.logged("dq_zcq", "支付失败 cpOrderID ：G-3"));
 
         assertTrue(SdkServer.requests("/paystate").isEmpty());
+
+        // An order whose extension lacks the channel's keys fails too, and bills nothing.
+        SdkServer.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), SdkServer.DEFAULT_PORT), 0);
+        String extension = Base64.getEncoder().encodeToString("{\"Zone\":\"S7\"}".getBytes(StandardCharsets.UTF_8));
+        byte[] reply = ("{\"code\":0,\"data\":{\"sdk_order_id\":\"JZ1\",\"cp_order_id\":\"G-4\",\"extension\":\""
+                + extension + "\"}}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/order", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        try {
+            pay(game, 3000, "G-4", "");
+            Host.waitFor(() -> Host.logged("dq_zcq", " cpOrderID ：G-4"));
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(ShadowLog.getLogsForTag("ZCProxy").stream().noneMatch(item -> item.msg.startsWith("startPay")));
     }
 
     @Test

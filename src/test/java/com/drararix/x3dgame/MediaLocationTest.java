@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,6 +142,39 @@ public class MediaLocationTest {
         a.playRecord(dir + "/record/local", "a.amr");
         assertEquals(file, player[0].getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+
+        // Playing again frees the first player; ending frees the second.
+        ShadowMediaPlayer first = player[0];
+        a.playRecord(dir + "/record/local", "a.amr");
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
+        a.endRecord();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+    }
+
+    /** A recorder whose stop fails, as a real one does when stopped before it has any data. */
+    @Implements(MediaRecorder.class)
+    public static class StopFails extends ShadowMediaRecorder {
+        static StopFails last;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            last = this;
+        }
+
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = StopFails.class)
+    public void aFailedStopStillReleasesTheRecorder() throws Exception {
+        X3DGameActivity a = Host.launch().get();
+        a.startRecord(app.getFilesDir().getPath());
+        a.stopRecord();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, StopFails.last.getState());
     }
 
     @Test

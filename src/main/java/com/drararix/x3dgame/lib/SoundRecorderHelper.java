@@ -70,6 +70,9 @@ public class SoundRecorderHelper {
         ( (Activity)sContext ).runOnUiThread(new Runnable() {
             public void run() {
                 try {
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                    }
                     mRecorder = new MediaRecorder();
                     // The counter starts at 0 for each process, so the first file is
                     // record_android_0.amr.
@@ -79,6 +82,8 @@ public class SoundRecorderHelper {
                         if( false == iPathFile.mkdirs() ) {
                             // If the directory cannot be created, the attempt ends with no
                             // recording and no Unity message.
+                            mRecorder.release();
+                            mRecorder = null;
                             return;
                         }
                     }
@@ -92,13 +97,17 @@ public class SoundRecorderHelper {
                     mRecorder.prepare();
                     mRecorder.start();
                     Calendar cal = Calendar.getInstance();
-                    mLastStartSecond = (int) cal.getTimeInMillis() / 1000;
+                    mLastStartSecond = (int) (cal.getTimeInMillis() / 1000);
                     // Starts the volume poll, which keeps rescheduling itself while mRecorder is
                     // set.
                     updateMicStatus();
 
                 } catch ( Exception e ) {
                     e.printStackTrace();
+                    if (mRecorder != null) {
+                        mRecorder.release();
+                        mRecorder = null;
+                    }
                 }
             }
         });
@@ -113,12 +122,16 @@ public class SoundRecorderHelper {
             public void run() {
                 try {
                     if(mRecorder != null) {
-                        mRecorder.stop();
-                        mRecorder.release();
-                        mRecorder = null;
+                        try {
+                            mRecorder.stop();
+                        } finally {
+                            // A failed stop still frees the recorder and ends the volume poll.
+                            mRecorder.release();
+                            mRecorder = null;
+                        }
 
                         Calendar cal = Calendar.getInstance();
-                        mLastStopSecond = (int) cal.getTimeInMillis() / 1000;
+                        mLastStopSecond = (int) (cal.getTimeInMillis() / 1000);
 
                         UnityPlayer.UnitySendMessage( "GameMain", "SoundRecorderHelper_OnRecordFinish", mCurPath + "@" + (mLastStopSecond - mLastStartSecond ) );
 
@@ -147,6 +160,9 @@ public class SoundRecorderHelper {
         ( (X3DGameActivity)sContext ).runOnUiThread(new Runnable() {
             public void run() {
                 try {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
                     mPlayer = new MediaPlayer();
                     String fileName = path + File.separator + recordName;
                     mPlayer.setDataSource(fileName);
@@ -163,11 +179,13 @@ public class SoundRecorderHelper {
         ( (X3DGameActivity)sContext ).runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    // If playRecord never ran, mPlayer is null; the resulting exception is caught
-                    // and printed.
+                    // If playRecord never ran, or endRecord already released the player, mPlayer
+                    // is null; the resulting exception is caught and printed.
                     if ( mPlayer.isPlaying() ) {
                         mPlayer.stop();
                     }
+                    mPlayer.release();
+                    mPlayer = null;
                 } catch ( Exception e )
                 {
                     e.printStackTrace();

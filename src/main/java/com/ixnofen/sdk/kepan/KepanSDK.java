@@ -279,7 +279,6 @@ public class KepanSDK {
                         byte[] bytes = Base64.decode(jzOrder.getExtension(), Base64.DEFAULT);
                         String json = new String(bytes);
                         debug("json" + "=" + json);
-                        // Defaults stay "" for any field not read.
                         String Zone = "";
                         String Zone_id = "";
                         String Role = "";
@@ -290,8 +289,8 @@ public class KepanSDK {
                         String Product_name = "";
                         String Product_quantity = "";
                         String Callback_url = "";
-                        // getString throws on the first missing key. Fields read before it keep
-                        // their values, the rest stay "", and the payment still starts.
+                        // getString throws on the first missing key; a malformed or incomplete
+                        // extension fails the payment, as an empty one does, and starts nothing.
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             Zone = jsonObject.getString("Zone");
@@ -306,6 +305,8 @@ public class KepanSDK {
                             Callback_url = jsonObject.getString("Callback_url");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            JZSDK.getInstance().onPayFailed(params.getOrderID(), "", "");
+                            return;
                         }
 
                         debug("Zone" + "=" + Zone);
