@@ -70,9 +70,7 @@ public class SoundRecorderHelper {
         ( (Activity)sContext ).runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    if (mRecorder != null) {
-                        mRecorder.release();
-                    }
+                    releaseRecorder();
                     mRecorder = new MediaRecorder();
                     // The counter starts at 0 for each process, so the first file is
                     // record_android_0.amr.
@@ -82,8 +80,7 @@ public class SoundRecorderHelper {
                         if( false == iPathFile.mkdirs() ) {
                             // If the directory cannot be created, the attempt ends with no
                             // recording and no Unity message.
-                            mRecorder.release();
-                            mRecorder = null;
+                            releaseRecorder();
                             return;
                         }
                     }
@@ -104,10 +101,7 @@ public class SoundRecorderHelper {
 
                 } catch ( Exception e ) {
                     e.printStackTrace();
-                    if (mRecorder != null) {
-                        mRecorder.release();
-                        mRecorder = null;
-                    }
+                    releaseRecorder();
                 }
             }
         });
@@ -117,6 +111,16 @@ public class SoundRecorderHelper {
 
 
 
+    /**
+     * Frees the recorder, if any, and clears it, which also ends the volume poll.
+     */
+    private static void releaseRecorder() {
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+    }
+
     public static void stopRecord() {
         ( (X3DGameActivity)sContext ).runOnUiThread(new Runnable() {
             public void run() {
@@ -125,9 +129,8 @@ public class SoundRecorderHelper {
                         try {
                             mRecorder.stop();
                         } finally {
-                            // A failed stop still frees the recorder and ends the volume poll.
-                            mRecorder.release();
-                            mRecorder = null;
+                            // A failed stop still frees the recorder.
+                            releaseRecorder();
                         }
 
                         Calendar cal = Calendar.getInstance();
