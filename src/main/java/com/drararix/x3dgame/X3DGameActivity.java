@@ -332,9 +332,9 @@ public class X3DGameActivity extends UnityPlayerActivity
 		PlatformHelper.openLogin();
 	}
 
-	public void OpenPay(int channel, int type, int id, int p_count, int p_price, int priceid,String rolename, String serverno, String serverName, String cardNo, float cardAmount, String cardPwd, String transactionid, String productName, String productDesc, String extendInfo)
+	public void OpenPay(int goodsType, int goodsNum, int price, int goodsId, int serverId, int roleId,String sname, String rname, String server_name, String goods_name, float rate, String roleName, String extra, String ext1, String ext2, String ext3)
 	{
-		PlatformHelper.openPay(channel, type, id, p_count, p_price, priceid, rolename, serverno, serverName, cardNo, cardAmount, cardPwd, transactionid, productName, productDesc, extendInfo);
+		PlatformHelper.openPay(goodsType, goodsNum, price, goodsId, serverId, roleId, sname, rname, server_name, goods_name, rate, roleName, extra, ext1, ext2, ext3);
 
 	}
 // 打开用户面板
@@ -353,9 +353,9 @@ public class X3DGameActivity extends UnityPlayerActivity
 		PlatformHelper.sendSDKStatistic(id, data);
 	}
 
-	public void setUserInfo(int a, int b, int c, String d, String e, String f, String g, int h, String i)
+	public void setUserInfo(int level, int serverid, int roleid, String sname, String rname, String serverName, String roleName, int vip, String parameter)
 	{
-		PlatformHelper.setUserInfo(a, b, c, d, e, f, g, h, i);
+		PlatformHelper.setUserInfo(level, serverid, roleid, sname, rname, serverName, roleName, vip, parameter);
 	}
 
 	public void SubmitTlogExtendsInfo(int id, String key, int value, int id1, int id2, String data1, String data2, String data3, String data4, String data5)

@@ -102,12 +102,12 @@ public class PlatformHelper {
         return "[FATAL ERROR] Platform SDK is not inited yet.";
     }
 
-    public static void setUserInfo(int isAdult, int isFirstLogin,  int isVibrationOpen,
-                                   String roleId, String areaId, String roleName,
-                                   String coins, int vipLv, String gameSvrId) {
+    public static void setUserInfo(int level, int serverid,  int roleid,
+                                   String sname, String rname, String serverName,
+                                   String roleName, int vip, String parameter) {
         Log.e(TAG, "setUserInfo");
         if (null != mSdk) {
-            mSdk._QdsetUserInfo(isAdult, isFirstLogin, isVibrationOpen, roleId, areaId, roleName, coins, vipLv, gameSvrId);
+            mSdk._QdsetUserInfo(level, serverid, roleid, sname, rname, serverName, roleName, vip, parameter);
         }
     }
 
@@ -141,17 +141,17 @@ public class PlatformHelper {
     }
 
 
-    public static void openPay(int isAdult, int isFirstLogin,  int isVibrationOpen,
-                               int areaId, int roleId, int coins,
-                               String gameSvrId, String consumeName, String consumePrice,
-                               String eType, float tPrice, String str1,
-                               String str2, String str3, String str4, String str5) {
+    public static void openPay(int goodsType, int goodsNum,  int price,
+                               int goodsId, int serverId, int roleId,
+                               String sname, String rname, String server_name,
+                               String goods_name, float rate, String roleName,
+                               String extra, String ext1, String ext2, String ext3) {
         Log.e(TAG, "openPay");
         if (null == mSdk) {
             Log.e("sun", "msdk" + mSdk);
         }
         if (null != mSdk) {
-            mSdk._QdopenPay(isAdult, isFirstLogin, isVibrationOpen, areaId, roleId, coins, gameSvrId, consumeName, consumePrice, eType, tPrice, str1, str2, str3, str4, str5);
+            mSdk._QdopenPay(goodsType, goodsNum, price, goodsId, serverId, roleId, sname, rname, server_name, goods_name, rate, roleName, extra, ext1, ext2, ext3);
         }
     }
 
