@@ -125,9 +125,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 		try
 		{
 			// Returns null when the package lookup fails.
-			String pkName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).packageName;
-
-			return pkName;
+			return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).packageName;
 		}
 		catch (PackageManager.NameNotFoundException e)
 		{
@@ -558,12 +556,12 @@ public class X3DGameActivity extends UnityPlayerActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		// 9001 / 9002: results of the image picker (camera / gallery)
-		if (requestCode == 9001 || requestCode == 9002)
+		// Results of the image picker (camera / gallery)
+		if (requestCode == ImagePickerHelper.CAMERA_REQUEST_CODE || requestCode == ImagePickerHelper.GALLERY_REQUEST_CODE)
 		{
 			Log.d(String.valueOf(requestCode) + " " + String.valueOf(resultCode), ">>>>> onActivityResult");
 
-            // Any other code goes to PlatformHelper, so other requests must not use 9001 or 9002.
+            // Any other code goes to PlatformHelper, so other requests must not use the picker's codes.
             ImagePickerHelper.onPickFinish(requestCode, resultCode, intent);
 		}
 		else
@@ -654,7 +652,6 @@ public class X3DGameActivity extends UnityPlayerActivity
 	public void updatePhoto(final String url)
 	{
 		Log.e("x3dgame", "updatephoto : " + url);
-		final String path = url;
 		//拍照后，更新本地相片
 		runOnUiThread(new Runnable()
 		{
@@ -663,7 +660,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 			{
 				// getDiskBitmap deletes the file, so calling again with the same path does
 				// nothing.
-				Bitmap bitmap = getDiskBitmap(path);
+				Bitmap bitmap = getDiskBitmap(url);
 				if (bitmap != null)
 				{
 					// Decoding and inserting both run on the UI thread. The image is stored with
@@ -926,12 +923,8 @@ public class X3DGameActivity extends UnityPlayerActivity
 		{
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
 			{
-				int SYSTEM_UI_FLAG_IMMERSIVE;
-				// Equal to View.SYSTEM_UI_FLAG_IMMERSIVE.
-				SYSTEM_UI_FLAG_IMMERSIVE = 0x00001000;
-				Activity Context = context;
-				Context.getWindow().getDecorView().setSystemUiVisibility(
-						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_IMMERSIVE);
+				context.getWindow().getDecorView().setSystemUiVisibility(
+						View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
 			}
 		}
 	}
@@ -939,9 +932,9 @@ public class X3DGameActivity extends UnityPlayerActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// 4 is KeyEvent.KEYCODE_BACK. Returning true consumes the key, so the default back
-		// handling never finishes the activity; quitting goes through exitDialog instead.
-		if (4 == keyCode)
+		// Returning true consumes the back key, so the default back handling never finishes the
+		// activity; quitting goes through exitDialog instead.
+		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
 			exitDialog();
 			return true;
@@ -1001,8 +994,7 @@ public class X3DGameActivity extends UnityPlayerActivity
 			}
 		};
 
-		int flag = android.content.Context.BIND_AUTO_CREATE;
-		bindService(intent, mPushServiceConnection, flag);
+		bindService(intent, mPushServiceConnection, Context.BIND_AUTO_CREATE);
 
 
 		// -----------------------------------------------------------
