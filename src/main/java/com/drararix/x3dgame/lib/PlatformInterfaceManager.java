@@ -31,8 +31,8 @@ public class PlatformInterfaceManager {
     /**
      * A second registration under the same id replaces the first.
      */
-    public void RegistPlatformFunc(int id, PlatformInterface implements_) {
-        m_platformfuncMap.put(Integer.valueOf(id), implements_);
+    public void RegistPlatformFunc(int id, PlatformInterface platformFunc) {
+        m_platformfuncMap.put(id, platformFunc);
     }
 
     public void UnregistPlatformFunc(int id) {

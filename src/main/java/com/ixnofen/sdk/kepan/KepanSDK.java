@@ -210,10 +210,10 @@ public class KepanSDK {
         }
 
         @Override
-        public void onRequestPermissionsResult(int requestCode, String[] permissions2,
+        public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                                int[] grantResults) {
             // Forwarded so ZCProxy can handle results of permission requests it made.
-            ZCProxy.onZCRequestPermissionsResult(requestCode, permissions2, grantResults);
+            ZCProxy.onZCRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
         @Override
