@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -114,6 +115,9 @@ public class DeviceHelpersTest {
         assertEquals(1280f, a.getScreenHeight(), 0f);
         assertEquals(720f, a.getScreenMetricsWidth(), 0f);
         assertEquals(4.59f, a.getScreenInches(), 0.01f);
+        a.onWindowFocusChanged(true);
+        int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+        assertEquals(flags, a.getWindow().getDecorView().getSystemUiVisibility() & flags);
     }
 
     @Test
